@@ -31,6 +31,8 @@ public class RssReader {
 
 	public static RssFeed read(InputStream is) throws IOException, XmlPullParserException {
 		XmlPullParser parser = Xml.newPullParser();
+		// Names as written, so the full text is found under "content:encoded".
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		parser.setInput(is, null);
 		ArrayList<RssItem> items = new ArrayList<>();
 		// The text of each child element of the item being read, by tag name.
