@@ -114,6 +114,7 @@ public class RssActivityTest {
 		RssActivity activity = open(journalIntent());
 		ListView lv = (ListView) activity.findViewById(R.id.listView1);
 		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(2, lv.getChildCount()); // shown, the ad banner beside it taking no room
 		View first = lv.getAdapter().getView(0, null, lv);
 		assertEquals("Le budget adopté", ((TextView) first.findViewById(R.id.rsstitle)).getText().toString());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.rssdate).getVisibility());
