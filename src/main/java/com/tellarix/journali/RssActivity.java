@@ -172,6 +172,12 @@ public class RssActivity extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 		datasource.open();
+		// A load that onPause cancelled left its progress dialog up: load again.
+		if (progress != null && progress.isShowing()
+				&& ((getFeed != null && getFeed.isCancelled()) || (readFromFile != null && readFromFile.isCancelled()))) {
+			progress.dismiss();
+			getData();
+		}
 	}
 
 	@Override
@@ -419,8 +425,12 @@ public class RssActivity extends ActionBarActivity {
 				if (file.exists()) {
 					InputStream is = openFileInput(String.valueOf(journal
 							.getId()));
-					RssFeed feed = RssReader.read(is);
-					is.close();
+					RssFeed feed;
+					try {
+						feed = RssReader.read(is);
+					} finally {
+						is.close();
+					}
 					rssItems = feed.getRssItems();
 				}
 			} catch (Exception e) {

@@ -72,6 +72,7 @@ public class DetailActivityTest {
 		assertTrue(page.contains("http://www.lematin.example/"));
 		assertTrue(page.contains("Date : 10/06/2025"));
 		assertTrue(page.contains("<p>Le texte <b>voté</b>.</p>"));
+		assertFalse(page.contains("widget.js")); // the feed's scripts are left out
 		assertTrue(page.contains("initial-scale=1"));
 		assertFalse(page.contains("direction: rtl"));
 	}

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +37,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,7 @@ public class RssActivityTest {
 			+ "<title>Le Matin</title>"
 			+ "<item><title>Le budget adopté</title><link>http://www.lematin.example/budget</link>"
 			+ "<pubDate>Tue, 10 Jun 2025 14:30:00 +0100</pubDate>"
-			+ "<description><![CDATA[<p>Le texte <b>voté</b>.</p>]]></description>"
+			+ "<description><![CDATA[<p>Le texte <b>voté</b>.</p><script src=\"http://www.lematin.example/widget.js\"></script>]]></description>"
 			+ "<content:encoded><![CDATA[<p>Tout le texte.</p>]]></content:encoded></item>"
 			+ "<item><title>الميزانية</title><link>http://www.lematin.example/ar</link>"
 			+ "<description>نص</description></item>"
@@ -130,6 +136,23 @@ public class RssActivityTest {
 		assertEquals(2, detail.getLongExtra("idj", 0));
 		assertEquals("http://www.lematin.example/budget", detail.getStringExtra("itemLink"));
 		assertEquals("<p>Tout le texte.</p>", detail.getStringExtra("itemContent"));
+	}
+
+	@Test
+	public void aLoadCutShortByLeavingRunsAgainOnReturn() {
+		Intent intent = journalIntent();
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ActivityController<RssActivity> controller = Robolectric.buildActivity(RssActivity.class, intent).setup();
+		controller.pause().resume();
+		for (int i = 0; i < tasks.size(); i++) {
+			tasks.get(i).run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ListView) controller.get().findViewById(R.id.listView1)).getAdapter().getCount());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class UpdateDataSource {
 				date = c.getString(c.getColumnIndex(JournaliDBOpenHelper.COLUMN_DATE));
 			}
 		}
+		c.close();
 
 		return date;
 	}
@@ -134,6 +135,7 @@ public class UpdateDataSource {
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	/**
@@ -168,6 +170,7 @@ public class UpdateDataSource {
 				journaux.add(journal);
 			}
 		}
+		c.close();
 
 		return journaux;
 	}
@@ -224,6 +227,7 @@ public class UpdateDataSource {
 				journaux.add(journal);
 			}
 		}
+		c.close();
 		
 		return journaux;
 	}
@@ -240,6 +244,7 @@ public class UpdateDataSource {
 				name = j.getString(j.getColumnIndex(JournaliDBOpenHelper.COLUMN_NOM));
 			}
 		}
+		j.close();
 		
 		return name;
 	}
@@ -295,6 +300,7 @@ public class UpdateDataSource {
 				favorites.add(fav);
 			}
 		}
+		c.close();
 
 		return favorites;
 	}

@@ -3,6 +3,9 @@ package com.tellarix.journali.utils;
 import com.tellarix.journali.Journal;
 import com.tellarix.journali.rss.RssItem;
 
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
+
 import java.text.SimpleDateFormat;
 
 public class Ratchet {
@@ -87,7 +90,7 @@ public class Ratchet {
                 "<div class=\"panel panel-danger\">" +
                 "<div class=\"panel-heading\">" + article_title + "</div>" +
                 "<div class=\"panel-body\">" + "<p style=\"line-height: 180%; text-align: justify; " +
-                "text-justify: inter-word;" + langue + "\">" + article.getDescription() +
+                "text-justify: inter-word;" + langue + "\">" + Jsoup.clean(String.valueOf(article.getDescription()), Safelist.relaxed()) +
                 "</p></div>" +
                 "</div>" + "</div>" + "</div>" + "</div>";
 

@@ -28,7 +28,7 @@ public class RssReaderTest {
 		assertEquals("Le budget adopté", item.getTitle());
 		assertEquals("http://www.lematin.example/budget", item.getLink());
 		assertEquals(Instant.parse("2025-06-10T13:30:00Z").toEpochMilli(), item.getPubDate().getTime());
-		assertEquals("<p>Le texte <b>voté</b>.</p>", item.getDescription());
+		assertEquals("<p>Le texte <b>voté</b>.</p><script src=\"http://www.lematin.example/widget.js\"></script>", item.getDescription());
 		assertEquals("<p>Tout le texte.</p>", item.getContent());
 		assertEquals("الميزانية", items.get(1).getTitle());
 	}
