@@ -16,8 +16,8 @@ public class AboutActivity extends ActionBarActivity{
 		setContentView(R.layout.activity_about);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		TextView aboutText = (TextView) findViewById(R.id.textView2);
-		int densityDpi = (int)(getResources().getDimension(R.dimen.scale) / getResources().getDisplayMetrics().density);
-		if(densityDpi == 2){
+		int scale = (int)(getResources().getDimension(R.dimen.scale) / getResources().getDisplayMetrics().density);
+		if(scale == 2){
 			aboutText.setTextAppearance(this, android.R.style.TextAppearance_Large);
 		}
 	}

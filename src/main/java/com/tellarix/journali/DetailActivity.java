@@ -71,7 +71,7 @@ public class DetailActivity extends ActionBarActivity {
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setBuiltInZoomControls(true);
 		int size = intent.getIntExtra("size", 1);
-		int densityDpi = (int)(getResources().getDimension(R.dimen.scale) / getResources().getDisplayMetrics().density);
+		int scale = (int)(getResources().getDimension(R.dimen.scale) / getResources().getDisplayMetrics().density);
 		switch (size){
 			case 0:
 				web = 0;
@@ -80,7 +80,7 @@ public class DetailActivity extends ActionBarActivity {
 				break;
 			case 1:
 				web = 1;
-				if(densityDpi == 2){
+				if(scale == 2){
 					web = 2;
 				}
 				break;
