@@ -27,7 +27,7 @@ public class DetailActivity extends ActionBarActivity {
 	private int currentapiVersion = Build.VERSION.SDK_INT;
 	private RssItem item;
 	private Journal journal;
-	private int web = 1;
+	private int zoom = 1;
 	private boolean fromFave;
 	private MenuItem readLater;
 	private MenuItem modeMenuItem;
@@ -74,24 +74,24 @@ public class DetailActivity extends ActionBarActivity {
 		int scale = (int)(getResources().getDimension(R.dimen.scale) / getResources().getDisplayMetrics().density);
 		switch (size){
 			case 0:
-				web = 0;
+				zoom = 0;
 				if(langue.equals("ar")){
 				}
 				break;
 			case 1:
-				web = 1;
+				zoom = 1;
 				if(scale == 2){
-					web = 2;
+					zoom = 2;
 				}
 				break;
 			case 2:
-				web = 2;
+				zoom = 2;
 		    	 	break;
 			case 3:
-				web = 3;
+				zoom = 3;
 		    	 	break;
 			}
-		String html = Ratchet.buildNewsHTML(item, web, langue, date, journal, nightMode);
+		String html = Ratchet.buildNewsHTML(item, zoom, langue, date, journal, nightMode);
 			
 		wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "");
 		interstitial = new InterstitialAd(this);
@@ -186,13 +186,13 @@ public class DetailActivity extends ActionBarActivity {
 		if(!nightMode){
 			modeMenuItem.setTitle(R.string.action_day_mode);
 			nightMode = true;
-			String html = Ratchet.buildNewsHTML(item, web, langue, date, journal, nightMode);
+			String html = Ratchet.buildNewsHTML(item, zoom, langue, date, journal, nightMode);
 			wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "");
 		}
 		else{
 			modeMenuItem.setTitle(R.string.action_night_mode);
 			nightMode = false;
-			String html = Ratchet.buildNewsHTML(item, web, langue, date, journal, nightMode);
+			String html = Ratchet.buildNewsHTML(item, zoom, langue, date, journal, nightMode);
 			wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "");
 		}
 		

@@ -13,11 +13,11 @@ public class Ratchet {
     /**
      * Build the html page
      * @param article Article to show
-     * @param web Zoom level: below 2 gives an initial scale of 1, otherwise 2
+     * @param zoom Zoom level: below 2 gives an initial scale of 1, otherwise 2
      * @param lang language
      * @return String containing the HTML file
      */
-    public static String buildNewsHTML(RssItem article, int web, String lang, String date, Journal journal, boolean nightMode) {
+    public static String buildNewsHTML(RssItem article, int zoom, String lang, String date, Journal journal, boolean nightMode) {
         String time = "";
         String langue = "";
         String langueJavaScript = "";
@@ -40,7 +40,7 @@ public class Ratchet {
         }
 
         String scale;
-        if (web < 2) scale = "1";
+        if (zoom < 2) scale = "1";
         else scale = "2";
 
         if (journal.getLink() != null)
