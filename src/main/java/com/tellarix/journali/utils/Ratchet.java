@@ -49,11 +49,11 @@ public class Ratchet {
 
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
-        String date2 = format.format(article.getPubDate());
+        String pubDate = format.format(article.getPubDate());
 
-        if (!date2.equals("") && !date2.equals("01/01/2000") && !date2.equals("01/01/1970"))
+        if (!pubDate.equals("") && !pubDate.equals("01/01/2000") && !pubDate.equals("01/01/1970"))
             time = "<span class=\"label label-success\">" +
-                    "<span class=\"glyphicon glyphicon-time\"></span> Date : " + date2 + "</span> ";
+                    "<span class=\"glyphicon glyphicon-time\"></span> Date : " + pubDate + "</span> ";
 
         String recipe = "<!DOCTYPE html>" +
                 "<html><head>" +
