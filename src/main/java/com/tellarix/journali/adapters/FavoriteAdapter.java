@@ -43,7 +43,7 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View) inflater.inflate(R.layout.adapter_favorite, null);
+		View view = inflater.inflate(R.layout.adapter_favorite, null);
 
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		String date = format.format(favorite.getItem().getPubDate());

@@ -75,7 +75,7 @@ public class JournalAdapter extends ArrayAdapter<Journal> {
 		
 		LayoutInflater inflater = (LayoutInflater) context 
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View) inflater.inflate(R.layout.adapter_journaux, null);
+		View view = inflater.inflate(R.layout.adapter_journaux, null);
 		
 		ImageView bitmapView = (ImageView) view.findViewById(R.id.thumbnail);
 		// Journal ids index the images array, so every id must be within its bounds.

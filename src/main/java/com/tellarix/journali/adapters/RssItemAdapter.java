@@ -48,7 +48,7 @@ public class RssItemAdapter extends ArrayAdapter<RssItem> {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View) inflater.inflate(R.layout.adapter_rssitem, null);
+		View view = inflater.inflate(R.layout.adapter_rssitem, null);
 
 		TextView rsstitleView = (TextView) view.findViewById(R.id.rsstitle);
 		rsstitleView.setText(Html.fromHtml(temp_item.getTitle()));
