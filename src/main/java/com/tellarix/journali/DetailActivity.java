@@ -176,8 +176,6 @@ public class DetailActivity extends ActionBarActivity {
 	}
 	
 	public void removeFavorite(View v){
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-		sdf.format(new Date());
 		datasource.remove_readlater(idReadlater);
 		Toast.makeText(this, R.string.add_to_removereadlater_toast, Toast.LENGTH_SHORT).show();
 	}

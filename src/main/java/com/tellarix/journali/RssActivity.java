@@ -149,16 +149,13 @@ public class RssActivity extends ActionBarActivity {
 			intent.putExtra("fave", journal.getFave());
 			intent.putExtra("fromFave", false);
 			intent.putExtra("size", size);
-			RssItem temp_item = new RssItem(item.getTitle(), item.getLink(),
-					item.getPubDate(), item.getDescription(),
-					item.getContent());
-			intent.putExtra("itemTitle", temp_item.getTitle());
-			intent.putExtra("itemLink", temp_item.getLink());
+			intent.putExtra("itemTitle", item.getTitle());
+			intent.putExtra("itemLink", item.getLink());
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-			String date = sdf.format(temp_item.getPubDate());
+			String date = sdf.format(item.getPubDate());
 			intent.putExtra("itemDate", date);
-			intent.putExtra("itemDesc", temp_item.getDescription());
-			intent.putExtra("itemContent", temp_item.getContent());
+			intent.putExtra("itemDesc", item.getDescription());
+			intent.putExtra("itemContent", item.getContent());
 			startActivity(intent);
 		}
 	}

@@ -40,18 +40,16 @@ public class RssItemAdapter extends ArrayAdapter<RssItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		RssItem item = rssItems.get(position);
-		final RssItem temp_item = new RssItem(item.getTitle(), item.getLink(), item.getPubDate(), 
-				item.getDescription(), item.getContent());
 
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-		String date = format.format(temp_item.getPubDate());
+		String date = format.format(item.getPubDate());
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.adapter_rssitem, null);
 
 		TextView rsstitleView = (TextView) view.findViewById(R.id.rsstitle);
-		rsstitleView.setText(Html.fromHtml(temp_item.getTitle()));
+		rsstitleView.setText(Html.fromHtml(item.getTitle()));
 		rsstitleView.setLineSpacing(0, 1.2f);
 		
 		float screenSize = context.getResources().getDimension(R.dimen.scale);
