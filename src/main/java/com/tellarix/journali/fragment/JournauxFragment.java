@@ -132,7 +132,7 @@ public class JournauxFragment extends ListFragment {
 			@Override
 			public void onDestroyView() {
 				// Retention is switched on in every onCreateView and cleared here.
-				if ((this != null) && (this.getRetainInstance())){
+				if (getRetainInstance()){
 					this.setRetainInstance(false);
 				}
 				super.onDestroyView();
